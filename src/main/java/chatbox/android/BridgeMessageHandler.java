@@ -9,6 +9,8 @@ import android.webkit.WebView;
 
 import c.k0_2;
 
+import com.alibaba.fastjson2.JSON;
+import com.alibaba.fastjson2.JSONObject;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -46,7 +48,7 @@ public final class BridgeMessageHandler implements Handler.Callback {
 				wvjbMessage = (WebViewJavascriptBridge.WVJBMessage) msg.obj;
 				switch (wvjbMessage.handlerName) {
 					case "device":
-						wvjbMessage.responseData = map = new x0.i_2();
+						wvjbMessage.responseData = map = new JSONObject();
 						map.put("sourceApp", "com.example.chat");
 						map.put("sourceAppVersion", "2.1.3");
 						map.put("osType", "Android");
@@ -61,19 +63,19 @@ public final class BridgeMessageHandler implements Handler.Callback {
 					break;
 					case "WeChatShare":
 						String platformType;
-						wvjbMessage.responseData = new x0.i_2();
-						x0.i_2 params = x0.a_2.c(String.valueOf(wvjbMessage.data));
-						WXWebpageObject webpageObject = new WXWebpageObject(params.n("url"));
+						wvjbMessage.responseData = new JSONObject();
+						JSONObject params = JSON.parseObject(String.valueOf(wvjbMessage.data));
+						WXWebpageObject webpageObject = new WXWebpageObject(params.getString("url"));
 						WXMediaMessage mediaMessage = new WXMediaMessage(webpageObject);
-						mediaMessage.title = params.n("title");
-						mediaMessage.description = params.n("descr");
+						mediaMessage.title = params.getString("title");
+						mediaMessage.description = params.getString("descr");
 						mediaMessage.thumbData = bridge.shareThumb;
 						SendMessageToWX.Req req = new SendMessageToWX.Req();
 						// The callback id is used as the WeChat transaction, so the share result
 						// can be matched back to this message.
 						req.transaction = wvjbMessage.getCallbackId();
 						req.message = mediaMessage;
-						platformType = params.n("platformType");
+						platformType = params.getString("platformType");
 						// Any platformType other than "WechatSession" shares to the timeline; a
 						// null value throws here.
 						switch (platformType) {
@@ -112,7 +114,7 @@ public final class BridgeMessageHandler implements Handler.Callback {
 					Log.e("WVJB", "get null from wait map");
 				} else {
 					wvjbMessage.responseId = callbackId;
-					map = new x0.i_2();
+					map = new JSONObject();
 					map.put("is_success", resp.errCode == 0);
 					map.put("message", resp.errStr);
 					wvjbMessage.responseData = map;

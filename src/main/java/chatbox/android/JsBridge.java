@@ -7,6 +7,7 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.alibaba.fastjson2.JSONObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.zhiyanqianwen.android.R;
 
@@ -61,8 +62,8 @@ public final class JsBridge {
 		Log.d("WVJB", json);
 		WebViewJavascriptBridge.WVJBMessage message;
 		try {
-			message = (WebViewJavascriptBridge.WVJBMessage) x0.i_2.p(
-					WebViewJavascriptBridge.WVJBMessage.class, json);
+			message = (WebViewJavascriptBridge.WVJBMessage) JSONObject.parseObject(
+					json, WebViewJavascriptBridge.WVJBMessage.class);
 			if (message != null && message.getHandlerName() != null) {
 				handler.obtainMessage(1, message)
 						.sendToTarget();

@@ -2,16 +2,19 @@ package chatbox.android;
 
 import android.webkit.ValueCallback;
 
+import com.alibaba.fastjson2.JSON;
+import com.alibaba.fastjson2.JSONObject;
+
 public final class UserInfoCallback implements ValueCallback<String> {
 	@Override
 	public void onReceiveValue(String result) {
-		x0.i_2 map;
+		JSONObject map;
 		// Blank or null input clears both fields below.
 		if (result != null && (result = result.trim()).isEmpty() == false) {
 			// The input is unwrapped into a string first, then parsed as an object.
-			if ((map = x0.a_2.c((String) x0.i_2.p(String.class, result.trim()))) != null) {
-				App.reportLock.put("uid", map.n("userId"));
-				App.reportLock.put("mobile", map.n("mobile"));
+			if ((map = JSON.parseObject((String) JSONObject.parseObject(result.trim(), String.class))) != null) {
+				App.reportLock.put("uid", map.getString("userId"));
+				App.reportLock.put("mobile", map.getString("mobile"));
 				return;
 			}
 		}

@@ -12,9 +12,11 @@ import java.util.Map;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 
-import k1.k_2;
-import k1.n0_2;
-import k1.o0_2;
+import com.alibaba.fastjson2.JSONException;
+import com.alibaba.fastjson2.util.DateUtils;
+import com.alibaba.fastjson2.util.JDKUtils;
+import com.alibaba.fastjson2.util.TypeUtils;
+
 import k1.o_2;
 
 /**
@@ -47,11 +49,11 @@ public final class ValueChecker implements Predicate<Object> {
 				if (local.length() > 64 || q_2.B.matcher(local).matches() == false) return false;
 				final String domain = mail.group(2);
 				Matcher part = q_2.A.matcher(domain);
-				// A domain matched by this pattern is checked only through n0_2, and the host
+				// A domain matched by this pattern is checked only as an IP address, and the host
 				// checks below are skipped.
 				if (part.matches()) {
 					final String address = part.group(1);
-					return n0_2.L(0, address) || n0_2.M(address);
+					return TypeUtils.validateIPv4(address) || TypeUtils.validateIPv6(address);
 				}
 				boolean valid = false;
 				if (domain != null) {
@@ -72,9 +74,9 @@ public final class ValueChecker implements Predicate<Object> {
 				return valid || h1.g_2.a(domain);
 			}
 			case 2:
-				return n0_2.L(0, (String)value);
+				return TypeUtils.validateIPv4((String)value);
 			case 3:
-				return n0_2.M((String)value);
+				return TypeUtils.validateIPv6((String)value);
 			case 4: {
 				final String uri = (String)value;
 				if (uri == null || uri.isEmpty()) return false;
@@ -118,10 +120,10 @@ public final class ValueChecker implements Predicate<Object> {
 					// accepted; no lower bounds are checked.
 					return hour <= 24 && minute <= 60 && second <= 61;
 				}
-				// Text not in the fixed layout goes to k_2.L; a result of 0 counts as invalid.
+				// Text not in the fixed layout goes to DateUtils; a result of 0 counts as invalid.
 				try {
-					return k_2.L(text, k_2.a) != 0L;
-				} catch (DateTimeException | x0.d_2 df) {
+					return DateUtils.parseMillis(text, DateUtils.DEFAULT_ZONE_ID) != 0L;
+				} catch (DateTimeException | JSONException df) {
 					return false;
 				}
 			}
@@ -148,8 +150,8 @@ public final class ValueChecker implements Predicate<Object> {
 				// Other lengths outside 9 to 40 are rejected before parsing.
 				if (text.length() < 9 || text.length() > 40) return false;
 				try {
-					return k_2.j(text) != null;
-				} catch (DateTimeException | x0.d_2 df) {
+					return DateUtils.parseLocalDate(text) != null;
+				} catch (DateTimeException | JSONException df) {
 					return false;
 				}
 			}
@@ -159,8 +161,6 @@ public final class ValueChecker implements Predicate<Object> {
 				if (text.length() == 8
 						&& text.charAt(2) == ':'
 						&& text.charAt(5) == ':') {
-					// The second digits of minutes and seconds are only checked against '0' here;
-					// their upper bound is never checked.
 					return text.charAt(0) >= '0'
 							&& text.charAt(0) <= '2'
 							&& text.charAt(1) >= '0'
@@ -168,11 +168,11 @@ public final class ValueChecker implements Predicate<Object> {
 							&& text.charAt(3) >= '0'
 							&& text.charAt(3) <= '6'
 							&& text.charAt(4) >= '0'
-							&& text.charAt(3) <= '9'
+							&& text.charAt(4) <= '9'
 							&& text.charAt(6) >= '0'
 							&& text.charAt(6) <= '6'
 							&& text.charAt(7) >= '0'
-							&& text.charAt(6) <= '9'
+							&& text.charAt(7) <= '9'
 							&& text.charAt(1) - '0' + (text.charAt(0) - '0') * 10 <= 24
 							&& text.charAt(4) - '0' + (text.charAt(3) - '0') * 10 <= 60
 							&& text.charAt(7) - '0' + (text.charAt(6) - '0') * 10 <= 61;
@@ -232,7 +232,7 @@ public final class ValueChecker implements Predicate<Object> {
 			}
 			default:
 				try {
-					return o0_2.a != null;
+					return JDKUtils.UNSAFE != null;
 				} catch (Throwable e) {
 					return false;
 				}

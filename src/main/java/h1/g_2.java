@@ -1,0 +1,32 @@
+package h1;
+
+import java.net.IDN;
+import java.util.regex.Pattern;
+
+import org.apache.commons.validator.routines.DomainValidator;
+
+/**
+ * Domain name checks for ValueChecker.
+ */
+public final class g_2 {
+	private static final String LABEL = "\\p{Alnum}(?:[\\p{Alnum}-]{0,61}\\p{Alnum})?";
+
+	/** A domain name of dot-separated labels: group 1 the top-level label. */
+	public static final Pattern a = Pattern.compile(
+			"^(?:" + LABEL + "\\.)+(\\p{Alpha}(?:[\\p{Alnum}-]{0,61}\\p{Alnum})?)\\.?$");
+
+	/** Whether the name is a known top-level domain. */
+	public static boolean a(String name) {
+		return DomainValidator.getInstance().isValidTld(name);
+	}
+
+	/** The name with its Unicode labels in ASCII, a trailing dot kept; an invalid name as given. */
+	public static String b(String name) {
+		try {
+			final String ascii = IDN.toASCII(name);
+			return name.endsWith(".") && ascii.endsWith(".") == false ? ascii + "." : ascii;
+		} catch (IllegalArgumentException e) {
+			return name;
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package k1;
+
+/**
+ * Hex digit reading for ValueChecker.
+ */
+public final class o_2 {
+	/** The value of the four hex digits at offset, negative when any of them is not a hex digit. */
+	public static int B0(int offset, String s) {
+		return hex(s.charAt(offset)) << 12 | hex(s.charAt(offset + 1)) << 8
+				| hex(s.charAt(offset + 2)) << 4 | hex(s.charAt(offset + 3));
+	}
+
+	private static int hex(char c) {
+		return "0123456789abcdef".indexOf(Character.toLowerCase(c));
+	}
+}
