@@ -9,11 +9,12 @@ import org.apache.commons.validator.routines.DomainValidator;
  * Domain name checks for ValueChecker.
  */
 public final class g_2 {
-	private static final String LABEL = "\\p{Alnum}(?:[\\p{Alnum}-]{0,61}\\p{Alnum})?";
+	// What follows a label's first character: up to 62 more, not ending in a hyphen.
+	private static final String LABEL_REST = "(?:[\\p{Alnum}-]{0,61}\\p{Alnum})?";
 
 	/** A domain name of dot-separated labels: group 1 the top-level label. */
 	public static final Pattern a = Pattern.compile(
-			"^(?:" + LABEL + "\\.)+(\\p{Alpha}(?:[\\p{Alnum}-]{0,61}\\p{Alnum})?)\\.?$");
+			"^(?:\\p{Alnum}" + LABEL_REST + "\\.)+(\\p{Alpha}" + LABEL_REST + ")\\.?$");
 
 	/** Whether the name is a known top-level domain. */
 	public static boolean a(String name) {
