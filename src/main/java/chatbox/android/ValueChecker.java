@@ -112,12 +112,12 @@ public final class ValueChecker implements Predicate<Object> {
 					final int hour = text.charAt(12) - '0' + (text.charAt(11) - '0') * 10;
 					final int minute = text.charAt(15) - '0' + (text.charAt(14) - '0') * 10;
 					final int second = text.charAt(18) - '0' + (text.charAt(17) - '0') * 10;
-					if (month > 12) return false;
+					if (month < 1 || month > 12 || day < 1) return false;
 					// Days up to 28 pass without a month lookup; later days are checked against
 					// the month length.
 					if (day > 28 && day > daysInMonth(year, month)) return false;
 					// Upper bounds are inclusive, so hour 24, minute 60 and second 61 are
-					// accepted; no lower bounds are checked.
+					// accepted.
 					return hour <= 24 && minute <= 60 && second <= 61;
 				}
 				// Text not in the fixed layout goes to DateUtils; a result of 0 counts as invalid.
@@ -130,16 +130,19 @@ public final class ValueChecker implements Predicate<Object> {
 			case 6: {
 				final String text = (String)value;
 				if (text == null || text.isEmpty()) return false;
-				// Digits are not checked in this fast path, so a non-digit character gives an
-				// arbitrary number here.
 				if (text.length() == 10
 						&& text.charAt(4) == '-'
 						&& text.charAt(7) == '-') {
+					// every position except the separators must be a digit
+					for (int i = 0; i < 10; i++) {
+						if (i == 4 || i == 7) continue;
+						if (text.charAt(i) < '0' || text.charAt(i) > '9') return false;
+					}
 					final int year = text.charAt(3) - '0'
 							+ ((text.charAt(2) - '0') * 10 + ((text.charAt(1) - '0') * 100 + (text.charAt(0) - '0') * 1000));
 					final int month = text.charAt(6) - '0' + (text.charAt(5) - '0') * 10;
 					final int day = text.charAt(9) - '0' + (text.charAt(8) - '0') * 10;
-					if (month > 12) return false;
+					if (month < 1 || month > 12 || day < 1) return false;
 					if (day > 28) {
 						if (day > daysInMonth(year, month)) return false;
 					} else if (day > 31) {
