@@ -7,8 +7,6 @@ import android.os.Message;
 import android.util.Log;
 import android.webkit.WebView;
 
-import c.k0_2;
-
 import com.alibaba.fastjson2.JSON;
 import com.alibaba.fastjson2.JSONObject;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -104,7 +102,7 @@ public final class BridgeMessageHandler implements Handler.Callback {
 			case 2:
 				wvjbMessage = (WebViewJavascriptBridge.WVJBMessage) msg.obj;
 				// Script evaluation must run on the WebView's own thread, hence post.
-				webView.post(new k0_2(wvjbMessage, 3, webView));
+				webView.post(new ReplyToPage(wvjbMessage, webView));
 			break;
 			case 3:
 				BaseResp resp = (BaseResp) msg.obj;

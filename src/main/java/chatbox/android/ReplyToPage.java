@@ -1,4 +1,4 @@
-package c;
+package chatbox.android;
 
 import android.webkit.WebView;
 
@@ -7,12 +7,11 @@ import com.alibaba.fastjson2.JSON;
 /**
  * Hands a reply message to the page's WebViewJavascriptBridge.js; a null message reaches it as null.
  */
-public final class k0_2 implements Runnable {
+public final class ReplyToPage implements Runnable {
 	public final Object message;
 	public final WebView webView;
 
-	// kind 3 is the only one posted: a reply to the page.
-	public k0_2(Object message, int kind, WebView webView) {
+	public ReplyToPage(Object message, WebView webView) {
 		this.message = message;
 		this.webView = webView;
 	}
