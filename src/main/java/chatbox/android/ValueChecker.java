@@ -1,7 +1,5 @@
 package chatbox.android;
 
-import h1.q_2;
-
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.time.DateTimeException;
@@ -16,8 +14,6 @@ import com.alibaba.fastjson2.JSONException;
 import com.alibaba.fastjson2.util.DateUtils;
 import com.alibaba.fastjson2.util.JDKUtils;
 import com.alibaba.fastjson2.util.TypeUtils;
-
-import k1.o_2;
 
 /**
  * 数据校验规则
@@ -42,13 +38,13 @@ public final class ValueChecker implements Predicate<Object> {
 				final String email = (String)value;
 				// A trailing dot is rejected before matching the pattern.
 				if (email == null || email.endsWith(".")) return false;
-				Matcher mail = q_2.z.matcher(email);
+				Matcher mail = EmailPatterns.ADDRESS.matcher(email);
 				if (mail.matches() == false) return false;
 				final String local = mail.group(1);
 				// The local part may hold at most 64 characters.
-				if (local.length() > 64 || q_2.B.matcher(local).matches() == false) return false;
+				if (local.length() > 64 || EmailPatterns.LOCAL_PART.matcher(local).matches() == false) return false;
 				final String domain = mail.group(2);
-				Matcher part = q_2.A.matcher(domain);
+				Matcher part = EmailPatterns.ADDRESS_LITERAL.matcher(domain);
 				// A domain matched by this pattern is checked only as an IP address, and the host
 				// checks below are skipped.
 				if (part.matches()) {
@@ -57,21 +53,21 @@ public final class ValueChecker implements Predicate<Object> {
 				}
 				boolean valid = false;
 				if (domain != null) {
-					final String host = h1.g_2.b(domain);
+					final String host = DomainNames.toAscii(domain);
 					// Hosts longer than 253 characters fail this branch, but the final check on
 					// the raw domain still runs.
 					if (host.length() <= 253) {
-						Matcher hostMatcher = h1.g_2.a.matcher(host);
+						Matcher hostMatcher = DomainNames.PATTERN.matcher(host);
 						if (hostMatcher.matches()) {
 							String[] groups = new String[hostMatcher.groupCount()];
 							for (int i = 0; i < groups.length; i++) {
 								groups[i] = hostMatcher.group(i + 1);
 							}
-							valid = h1.g_2.a(groups[0]);
+							valid = DomainNames.isKnownTld(groups[0]);
 						}
 					}
 				}
-				return valid || h1.g_2.a(domain);
+				return valid || DomainNames.isKnownTld(domain);
 			}
 			case 2:
 				return TypeUtils.validateIPv4((String)value);
@@ -204,16 +200,16 @@ public final class ValueChecker implements Predicate<Object> {
 				if (uuid == null) return false;
 				switch (uuid.length()) {
 					case 32:
-						// Each B0 call reads four characters; ORing the results stays at or above
+						// Each read4 call reads four characters; ORing the results stays at or above
 						// zero only if none of them went negative.
-						return (o_2.B0(0, uuid)
-								| o_2.B0(4, uuid)
-								| o_2.B0(8, uuid)
-								| o_2.B0(12, uuid)
-								| o_2.B0(16, uuid)
-								| o_2.B0(20, uuid)
-								| o_2.B0(24, uuid)
-								| o_2.B0(28, uuid)) >= 0L;
+						return (HexDigits.read4(0, uuid)
+								| HexDigits.read4(4, uuid)
+								| HexDigits.read4(8, uuid)
+								| HexDigits.read4(12, uuid)
+								| HexDigits.read4(16, uuid)
+								| HexDigits.read4(20, uuid)
+								| HexDigits.read4(24, uuid)
+								| HexDigits.read4(28, uuid)) >= 0L;
 					case 36:
 						// 36-character form needs dashes at 8, 13, 18 and 23; the offsets below
 						// skip those dashes.
@@ -221,14 +217,14 @@ public final class ValueChecker implements Predicate<Object> {
 								&& uuid.charAt(13) == '-'
 								&& uuid.charAt(18) == '-'
 								&& uuid.charAt(23) == '-'
-								&& (o_2.B0(0, uuid)
-										| o_2.B0(4, uuid)
-										| o_2.B0(9, uuid)
-										| o_2.B0(14, uuid)
-										| o_2.B0(19, uuid)
-										| o_2.B0(24, uuid)
-										| o_2.B0(28, uuid)
-										| o_2.B0(32, uuid)) >= 0L;
+								&& (HexDigits.read4(0, uuid)
+										| HexDigits.read4(4, uuid)
+										| HexDigits.read4(9, uuid)
+										| HexDigits.read4(14, uuid)
+										| HexDigits.read4(19, uuid)
+										| HexDigits.read4(24, uuid)
+										| HexDigits.read4(28, uuid)
+										| HexDigits.read4(32, uuid)) >= 0L;
 					default:
 						return false;
 				}
