@@ -101,8 +101,8 @@ public final class ValueChecker implements Predicate<Object> {
 					}
 					// Year built from four digits, so "2024" gives 2*1000 + 0*100 + 2*10 + 4 =
 					// 2024.
-					final int year = text.charAt(3) - '0' + androidx.activity.f_2.f(text.charAt(2), 48, 10,
-							androidx.activity.f_2.f(text.charAt(1), 48, 100, (text.charAt(0) - '0') * 1000));
+					final int year = text.charAt(3) - '0'
+							+ ((text.charAt(2) - '0') * 10 + ((text.charAt(1) - '0') * 100 + (text.charAt(0) - '0') * 1000));
 					final int month = text.charAt(6) - '0' + (text.charAt(5) - '0') * 10;
 					final int day = text.charAt(9) - '0' + (text.charAt(8) - '0') * 10;
 					final int hour = text.charAt(12) - '0' + (text.charAt(11) - '0') * 10;
