@@ -33,7 +33,6 @@ public final class BridgeMessageHandler implements Handler.Callback {
 	@Override
 	public boolean handleMessage(Message msg) {
 		// All three message kinds run on the bridge worker thread.
-		final JsBridge bridge = this.bridge;
 		Handler handler = bridge.handler;
 		HashMap callbacks = bridge.responseCallbacks;
 		WebViewJavascriptBridge.WVJBMessage wvjbMessage;

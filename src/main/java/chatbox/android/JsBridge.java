@@ -62,7 +62,7 @@ public final class JsBridge {
 		Log.d("WVJB", json);
 		WebViewJavascriptBridge.WVJBMessage message;
 		try {
-			message = (WebViewJavascriptBridge.WVJBMessage) JSONObject.parseObject(
+			message = JSONObject.parseObject(
 					json, WebViewJavascriptBridge.WVJBMessage.class);
 			if (message != null && message.getHandlerName() != null) {
 				handler.obtainMessage(1, message)

@@ -12,7 +12,7 @@ public final class UserInfoCallback implements ValueCallback<String> {
 		// Blank or null input clears both fields below.
 		if (result != null && (result = result.trim()).isEmpty() == false) {
 			// The input is unwrapped into a string first, then parsed as an object.
-			if ((map = JSON.parseObject((String) JSONObject.parseObject(result.trim(), String.class))) != null) {
+			if ((map = JSON.parseObject(JSONObject.parseObject(result.trim(), String.class))) != null) {
 				App.reportLock.put("uid", map.getString("userId"));
 				App.reportLock.put("mobile", map.getString("mobile"));
 				return;

@@ -119,7 +119,7 @@ public final class ValueChecker implements Predicate<Object> {
 				// Text not in the fixed layout goes to DateUtils; a result of 0 counts as invalid.
 				try {
 					return DateUtils.parseMillis(text, DateUtils.DEFAULT_ZONE_ID) != 0L;
-				} catch (DateTimeException | JSONException df) {
+				} catch (DateTimeException | JSONException e) {
 					return false;
 				}
 			}
@@ -150,7 +150,7 @@ public final class ValueChecker implements Predicate<Object> {
 				if (text.length() < 9 || text.length() > 40) return false;
 				try {
 					return DateUtils.parseLocalDate(text) != null;
-				} catch (DateTimeException | JSONException df) {
+				} catch (DateTimeException | JSONException e) {
 					return false;
 				}
 			}
